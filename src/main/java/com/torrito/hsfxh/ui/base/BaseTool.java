@@ -1,0 +1,7 @@
+package com.torrito.hsfxh.ui.base;
+
+public class BaseTool {
+
+	public void share(){
+	}
+}

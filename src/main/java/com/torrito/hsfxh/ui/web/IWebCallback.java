@@ -1,0 +1,5 @@
+package com.torrito.hsfxh.ui.web;
+
+public interface IWebCallback {
+	void callback(Object... args);
+}
