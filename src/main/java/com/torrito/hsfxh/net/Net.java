@@ -23,7 +23,8 @@ public class Net {
 	public static final String TAB4SUFFIX = "/userCenter/userCenter.do";
 	
 	public static String getHost() {
-		return FHOST;
+		String host = SharedPreferencesUtil.getString("DEFAULT_HOST", "");
+		return StringUtils.isNotBlank(host) ? host : FHOST;
 	}
 	/**
 	 * 根据用户的帐号，动态设置解析的服务器地址

@@ -1,11 +1,12 @@
 package com.torrito.hsfxh.req;
 
 import com.alibaba.fastjson.JSONObject;
+import com.torrito.hsfxh.WsApplication;
+import com.torrito.hsfxh.net.HttpPostClient;
 import com.torrito.hsfxh.net.MyAsyncTask;
 import com.torrito.hsfxh.net.Net;
 import com.torrito.hsfxh.ui.MainUI;
-import com.torrito.hsfxh.util.ToastUtil;
-import com.torrito.hsfxh.util.WebUtils;
+import com.torrito.hsfxh.ui.base.BaseUI;
 
 public class LoginCookieSynTask extends MyAsyncTask<Void, Void, Void>{
 	String uuid;
@@ -22,13 +23,13 @@ public class LoginCookieSynTask extends MyAsyncTask<Void, Void, Void>{
 		super.onPostExecute(result);
 		MainUI.getInstance().dismissCustomDialog();
 		if(!isOk()){
-			ToastUtil.show(getMsg());
+			BaseUI.showToastMsg(WsApplication.getInstance(), getMsg());
 		}
 	}
 	@Override
 	protected Void doInBackground(Void... params) {
 		String reqUrl = Net.getHost()+"/account/autologin.do";
-		JSONObject obj = WebUtils.sendReqJson(reqUrl, new String[]{"uuid"}, this.uuid);
+		JSONObject obj = HttpPostClient.sendReqJson(reqUrl, new String[]{"uuid"}, this.uuid);
 		if(obj!=null){
 			this.type = obj.getString("type");
 			this.msg = obj.getString("msg");

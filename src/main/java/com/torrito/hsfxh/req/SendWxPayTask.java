@@ -5,13 +5,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.torrito.hsfxh.WsApplication;
+import com.torrito.hsfxh.net.HttpPostClient;
 import com.torrito.hsfxh.net.MyAsyncTask;
 import com.torrito.hsfxh.pay.wxpay.WxPay;
 import com.torrito.hsfxh.ui.MainUI;
+import com.torrito.hsfxh.ui.base.BaseUI;
 import com.torrito.hsfxh.util.MD5;
 import com.torrito.hsfxh.util.TLog;
-import com.torrito.hsfxh.util.ToastUtil;
-import com.torrito.hsfxh.util.WebUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class SendWxPayTask extends MyAsyncTask<Void, Void, Void>{
 			msgApi.registerApp("");
 			msgApi.sendReq(req);
 		}else{
-			ToastUtil.show(getMsg());
+			BaseUI.showToastMsg(WsApplication.getInstance(), getMsg());
 		}
 	}
 	private String genNonceStr() {
@@ -70,7 +70,7 @@ public class SendWxPayTask extends MyAsyncTask<Void, Void, Void>{
 	}
 	@Override
 	protected Void doInBackground(Void... params) {
-		JSONObject obj = WebUtils.sendReqJson(reqUrl, new String[]{"jsonparams"}, this.jsonparams);
+		JSONObject obj = HttpPostClient.sendReqJson(reqUrl, new String[]{"jsonparams"}, this.jsonparams);
 		if(obj!=null){
 			this.type = obj.getString("type");
 			this.msg = obj.getString("msg");
