@@ -10,6 +10,7 @@ import com.torrito.hsfxh.util.StringUtils;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -103,6 +104,22 @@ public class BootSynRunnable implements Runnable{
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
+							String url = Net.getHost()+"/app/uploadErrorLog.do";
+							String userid = SharedPreferencesUtil.getString("USER_APP_TOKEN", "");
+							for (File logFile : files) {
+								try {
+									FileInputStream fis = new FileInputStream(logFile);
+									byte[] bytes = new byte[(int) logFile.length()];
+									fis.read(bytes);
+									fis.close();
+									JSONObject obj = HttpPostClient.sendReqJson(url, new String[]{"deviceid","content"}, userid,new String(bytes));
+									if(obj!=null && "1".equals(obj.getString("type"))){
+										deleteErrLog(new File[]{logFile});
+									}
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					}).start();
 				}
