@@ -111,6 +111,10 @@ public class NewVersionUI extends BaseUI implements IUi{
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if(!complete){
+					pBar.dismiss();
+					showToastMsg("下载超时,请稍后再试!");
+				}
 			}
 		}, DOWN_LOAD_TIMEOUT);
 		HttpPostClient.download(version.getDownloadurl(), new HttpPostClient.OnDownloadListener() {
