@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import shop.ShopServer;
@@ -32,10 +33,10 @@ public abstract class ShopTestBase {
 		shop.stop();
 	}
 
-	/** Runs the main looper until the condition holds, while the app's worker threads run. */
+	/** Runs the main looper's clock until the condition holds, while the app's worker threads run. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call()) {
 				return;
 			}
