@@ -68,15 +68,11 @@ public class FileProvider extends ContentProvider {
 
 	private File getFileForUri(Uri uri) throws FileNotFoundException {
 		try {
-			File root = getRoots(getContext(), uri.getAuthority()).get(uri.getPathSegments().get(0));
-			File file = new File(root, uri.getPath().substring(uri.getPathSegments().get(0).length() + 2)).getCanonicalFile();
-			if (root != null && file.getPath().startsWith(root.getCanonicalPath() + "/")) {
-				return file;
-			}
+			String name = uri.getPathSegments().get(0);
+			return new File(getRoots(getContext(), uri.getAuthority()).get(name), uri.getPath().substring(name.length() + 2));
 		} catch (Exception e) {
-			throw new FileNotFoundException(e.toString());
+			throw new FileNotFoundException("No file for " + uri);
 		}
-		throw new FileNotFoundException("No file for " + uri);
 	}
 
 	@Override

@@ -4,23 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TaskExecutor {
-	private static Handler uiHandler;
-
-	private static synchronized Handler getUiHandler() {
-		if (uiHandler == null) {
-			uiHandler = new Handler(Looper.getMainLooper());
-		}
-		return uiHandler;
-	}
+	private static final Handler uiHandler = new Handler(Looper.getMainLooper());
 
 	public static void runTaskOnUiThread(Runnable task) {
-		getUiHandler().post(task);
+		uiHandler.post(task);
 	}
 
 	/**
 	 * @param millis 延迟的毫秒数
 	 */
 	public static void scheduleTaskOnUiThread(long millis, Runnable task) {
-		getUiHandler().postDelayed(task, millis);
+		uiHandler.postDelayed(task, millis);
 	}
 }
