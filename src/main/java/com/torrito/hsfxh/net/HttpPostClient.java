@@ -80,7 +80,7 @@ public class HttpPostClient {
 				String name = fullUrl.equals(url) ? url.substring(url.lastIndexOf('/') + 1) : url;
 				File file = new File(FileUtils.getPath(FileUtils.FolderType.DOWNLOAD) + name);
 				try {
-					file.getParentFile().mkdirs();
+					FileUtils.createDirFile(file.getParent());
 					HttpURLConnection conn = (HttpURLConnection) new URL(fullUrl).openConnection();
 					conn.setConnectTimeout(TIMEOUT);
 					conn.setReadTimeout(TIMEOUT);
