@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.torrito.hsfxh.util.MD5;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,7 +23,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class ShopServer implements HttpHandler {
 		for (Map.Entry<String, Object> entry : order.entrySet()) {
 			text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
 		}
-		order.put("paySign", md5(text.append("key=").append(data.getString("payKey")).toString()));
+		order.put("paySign", MD5.getMessageDigest(text.append("key=").append(data.getString("payKey")).toString().getBytes(StandardCharsets.UTF_8)));
 		return ok().fluentPut("data", order);
 	}
 
@@ -147,17 +147,5 @@ public class ShopServer implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -56,7 +56,6 @@ public class FileProvider extends ContentProvider {
 			if (xml.getEventType() == XmlPullParser.START_TAG) {
 				String tag = xml.getName();
 				File base = "files-path".equals(tag) ? context.getFilesDir()
-						: "cache-path".equals(tag) ? context.getCacheDir()
 						: "external-files-path".equals(tag) ? context.getExternalFilesDir(null) : null;
 				if (base != null) {
 					roots.put(xml.getAttributeValue(null, "name"), new File(base, xml.getAttributeValue(null, "path")));
