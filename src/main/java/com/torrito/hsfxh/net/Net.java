@@ -10,10 +10,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class Net {
-	private static final String FHOST = "http://www.shop-host.example/app";
+	private static final String FHOST = "https://www.shop-host.example/app";
 	
 	public static final String ERROR_MSG = "网络异常";
-	public static final String LOGINSUFFIX = "app/tologin.do";
+	public static final String LOGINSUFFIX = "/app/tologin.do";
 	public static final String LOGINSUFFIX2 = "/index.jsp";
 	public static final String REGISTER_SUFFIX = "/app/toRegister.do";
 	public static final String FIND_PWD_SUFFIX = "/mobile/app/findpwd.jsp";

@@ -169,6 +169,7 @@ public class NewVersionUI extends BaseUI implements IUi{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						pBar.dismiss();
 						showToastMsg("下载失败..:" + e.getMessage());
 						AlertDialog dialog = new AlertDialog.Builder(NewVersionUI.this).setCancelable(true).setTitle("下载失败").setMessage("网络异常，请稍后再试!").setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {

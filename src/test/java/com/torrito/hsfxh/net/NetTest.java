@@ -17,6 +17,7 @@ public class NetTest {
 	@Test
 	public void hostComesFromTheSettingAndTheSwitchMap() {
 		String fhost = Net.getHost();
+		assertTrue(fhost.startsWith("https://"));
 		SharedPreferencesUtil.putString("RESOURCE_APP_MAP", "{\"^VIP.*\":\"http://vip.example/app\",\"^1\\\\d{10}$\":\"http://m.example/app\"}");
 		assertEquals("http://vip.example/app", Net.getHost("vip007"));
 		assertEquals("http://m.example/app", Net.getHost("13800138000"));
@@ -24,6 +25,7 @@ public class NetTest {
 		assertEquals(fhost, Net.getHost(null));
 		SharedPreferencesUtil.putString("DEFAULT_HOST", "http://127.0.0.1:8080/app");
 		assertEquals("http://127.0.0.1:8080/app/index/index.do", Net.getTab1Url());
+		assertEquals("http://127.0.0.1:8080/app/app/tologin.do", Net.getLoginUrl());
 		assertEquals("http://127.0.0.1:8080/app/files/a.png", Net.checkAppendHost("files/a.png"));
 	}
 

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torrito.hsfxh.R;
@@ -56,6 +58,10 @@ public class MainUITest {
 		assertEquals(Net.getTab1Url(), shadowOf(home).getLastLoadedUrl());
 		assertEquals("android", shadowOf(home).getLastAdditionalHttpHeaders().get("mobileclient"));
 		assertEquals("tok-1", shadowOf(home).getLastAdditionalHttpHeaders().get("token"));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, home.getSettings().getMixedContentMode());
+		LinearLayout box = new LinearLayout(main);
+		main.fragmentHome.showNoneData(box);
+		assertEquals(1, box.getChildCount());
 		main.findViewById(R.id.search_btn).performClick();
 		assertEquals("javascript:search();", shadowOf(home).getLastLoadedUrl());
 

@@ -71,7 +71,9 @@ public class NewVersionUITest extends ShopTestBase {
 	public void failedDownloadShowsItsDialog() throws Exception {
 		NewVersionUI ui = open("files/missing.apk");
 		ui.findViewById(R.id.update_btn).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertFalse(progress.isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("下载失败", shadowOf(dialog).getTitle().toString());
 		assertTrue(dialog.isShowing());

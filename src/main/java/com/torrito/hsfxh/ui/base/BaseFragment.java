@@ -88,7 +88,9 @@ public abstract class BaseFragment extends Fragment{
 	
 	public void showNoneData(LinearLayout view){
 		if(noneDataView == null){
-			
+			TextView noneDataTv = new TextView(getActivity());
+			noneDataTv.setText("暂无数据");
+			noneDataView = noneDataTv;
 		}
 		view.addView(noneDataView);
 	}

@@ -195,7 +195,7 @@ public class JSBrideScope {
 						}else{
 							if(callfn != null){
 								try {
-									callfn.apply(obj[0].toString());
+									callfn.apply("-1");
 								} catch (JsCallback.JsCallbackException e) {
 									e.printStackTrace();
 								}

@@ -58,6 +58,8 @@ public class WsWebView extends WebView {
 		String token = SharedPreferencesUtil.getString("USER_APP_TOKEN", "");
 		if(StringUtils.isNotBlank(token)){
 			additionalHttpHeaders.put("token", token);
+		}else{
+			additionalHttpHeaders.remove("token");
 		}
 		loadUrl(url,additionalHttpHeaders);
 	}
@@ -134,7 +136,7 @@ public class WsWebView extends WebView {
         getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){//5.0系统
-			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
         getSettings().setJavaScriptEnabled(true);
         getSettings().setBlockNetworkImage(false);

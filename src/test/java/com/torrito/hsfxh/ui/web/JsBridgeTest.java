@@ -1,6 +1,7 @@
 package com.torrito.hsfxh.ui.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,8 +158,11 @@ public class JsBridgeTest {
 		result(web, "toMain");
 		assertEquals(MainUI.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		SharedPreferencesUtil.putString("USER_APP_TOKEN", "tok");
+		web.loadUrl("http://h/app/a.do");
 		result(web, "logout");
 		assertEquals("", SharedPreferencesUtil.getString("USER_APP_TOKEN", ""));
+		web.loadUrl("http://h/app/a.do");
+		assertNull(shadowOf(web).getLastAdditionalHttpHeaders().get("token"));
 		assertEquals(LoginV2UI.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(child.isFinishing());
 	}
