@@ -30,18 +30,21 @@ public class WelcomeUI extends BaseUI {
 		 this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
+		setContentView(R.layout.activity_welcome);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			setStatusBarUpperAPI21();
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setStatusBarUpperAPI19();
 		} 
-		setContentView(R.layout.activity_welcome);
 		initViews();
 		fillContent();
 		TaskExecutor.scheduleTaskOnUiThread(staytime,new Runnable() {
 			
 			@Override
 			public void run() {
+				if(WelcomeUI.this.isFinishing()){
+					return;
+				}
 				SharedPreferencesUtil.getString("GESTURE_LOCK_PWD", "");
 			    startActivity(new Intent(WelcomeUI.this,MainUI.class));
 			    WelcomeUI.this.finish();

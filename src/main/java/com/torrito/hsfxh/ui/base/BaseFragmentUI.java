@@ -190,4 +190,12 @@ public class BaseFragmentUI extends FragmentActivity {
 		return getResources().getDimensionPixelSize(id);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
+		}
+	}
+
 }

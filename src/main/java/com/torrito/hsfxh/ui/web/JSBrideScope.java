@@ -138,7 +138,7 @@ public class JSBrideScope {
 		}
 	}
 
-	public static void wxlogin(final WebView webView,String jsCallback){
+	public static void wxlogin(final WebView webView,final String jsCallback){
 		showCustomDialog(webView);
 		WsApplication.getInstance().toWxLogin(new ILoginCallback(){
 			@Override
@@ -150,6 +150,9 @@ public class JSBrideScope {
 						hideCustomDialog(webView);
 						TLog.i("code:"+code);
 						DeviceUtils.getDeviceId();
+						if(jsCallback!=null){
+							((WsWebView)webView).callFunction(jsCallback,String.valueOf(cmd),code);
+						}
 					}});
 			}
 		});
