@@ -140,7 +140,7 @@ public class WsWebView extends WebView {
 		}
         getSettings().setJavaScriptEnabled(true);
         getSettings().setBlockNetworkImage(false);
-		chromeClient = new InjectedChromeClient("demo", JSBrideScope.class);
+		chromeClient = new InjectedChromeClient("demo", JSBridgeScope.class);
 		chromeClient.setFragmentUi(fragmentui);
 		setWebChromeClient(chromeClient);
 

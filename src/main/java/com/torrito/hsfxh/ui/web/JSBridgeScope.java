@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class JSBrideScope {
+public class JSBridgeScope {
 	private static WebView webView;
 	
 	public static void toast(WebView webView,String message){
@@ -43,13 +43,13 @@ public class JSBrideScope {
 	}
 	
 	public static void close(WebView webView){
-		JSBrideScope.webView = webView;
+		JSBridgeScope.webView = webView;
 		if(webView.getContext() instanceof ChildUI){
 			((ChildUI)webView.getContext()).finish();
 		}
 	}
 	public static void closeAndRefresh(WebView webView){
-		JSBrideScope.webView = webView;
+		JSBridgeScope.webView = webView;
 		if(webView.getContext() instanceof ChildUI){
 			ChildUI activity = (ChildUI)webView.getContext();
 			Intent data = new Intent();
