@@ -73,10 +73,10 @@ public class BootSynRunnable implements Runnable{
 		
 		// 判断SDCARD是否存在
 		if (StringUtils.isNotBlank(content) && FileUtils.isSdcardExist()) {
-			long timetamp = System.currentTimeMillis();
+			long timestamp = System.currentTimeMillis();
 			String time = format.format(new Date());
 			String userid = SharedPreferencesUtil.getString("USER_APP_TOKEN", "");
-			String fileName = "crash_" + userid + "_" + time + "_" + timetamp + ".log";
+			String fileName = "crash_" + userid + "_" + time + "_" + timestamp + ".log";
 			try {
 				String path = FileUtils.getPath(FileUtils.FolderType.ERROR_LOG);
 				FileUtils.createDirFile(path);//确保错误日志目录创建

@@ -61,9 +61,9 @@ public class UpdateService extends Service implements Runnable {
 			this.msg = obj.getString("msg");
 			if("1".equals(this.type)){
 				try {
-					JSONArray whileListJson = obj.getJSONArray("whitelist");
-					if(whileListJson!=null){
-						SharedPreferencesUtil.putString("WHITEURL_LIST_JSON", whileListJson.toJSONString());
+					JSONArray whiteListJson = obj.getJSONArray("whitelist");
+					if(whiteListJson!=null){
+						SharedPreferencesUtil.putString("WHITEURL_LIST_JSON", whiteListJson.toJSONString());
 					}
 					JSONObject data = obj.getJSONObject("data");
 					final Version version = JSON.toJavaObject(data, Version.class);

@@ -30,7 +30,7 @@ public class LoginV2UI extends BaseUI {
         instance=this;
         initViews();
         initEvent();
-        new ResoucesSynTask().execute();
+        new ResourcesSynTask().execute();
     }
 
     public void initEvent(){
@@ -73,7 +73,7 @@ public class LoginV2UI extends BaseUI {
         pwdEt=(EditText)findViewById(R.id.password_et);
     }
 
-    class ResoucesSynTask extends MyAsyncTask<Void,Void,Void>{
+    class ResourcesSynTask extends MyAsyncTask<Void,Void,Void>{
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
@@ -81,15 +81,15 @@ public class LoginV2UI extends BaseUI {
             if(isOk()&&result!=null){
                 JSONObject switchMap=result.getJSONObject("switchMap");
                 JSONObject splash=result.getJSONObject("splash");
-                JSONArray whileListJson=result.getJSONArray("whitelist");
+                JSONArray whiteListJson=result.getJSONArray("whitelist");
                 if(switchMap!=null){
                     SharedPreferencesUtil.putString("RESOURCE_APP_MAP",switchMap.toJSONString());
                 }
                 if(splash!=null){
                     SharedPreferencesUtil.putString("RESOURCE_APP_SPLASH",splash.toJSONString());
                 }
-                if(whileListJson!=null){
-                    SharedPreferencesUtil.putString("WHITEURL_LIST_JSON",whileListJson.toJSONString());
+                if(whiteListJson!=null){
+                    SharedPreferencesUtil.putString("WHITEURL_LIST_JSON",whiteListJson.toJSONString());
                 }
 
             }else{

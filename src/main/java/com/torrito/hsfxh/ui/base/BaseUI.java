@@ -236,30 +236,30 @@ public class BaseUI extends Activity {
      * 隐藏view
      */
     public static void hiddenViews(View... views) {
-        setViewsVisable(false, views);
+        setViewsVisible(false, views);
     }
 
     /**
      * 显示view
      */
     public static void showViews(View... views) {
-        setViewsVisable(true, views);
+        setViewsVisible(true, views);
     }
 
     /**
      * 设置visible
      */
-    public static void setViewsVisable(boolean isVisable, View... views) {
-        setViewsVisable(isVisable ? View.VISIBLE : View.GONE, views);
+    public static void setViewsVisible(boolean isVisible, View... views) {
+        setViewsVisible(isVisible ? View.VISIBLE : View.GONE, views);
     }
 
     /**
      * A null array is ignored, but a null element throws NullPointerException.
      */
-    public static void setViewsVisable(int visable, View... views) {
+    public static void setViewsVisible(int visibility, View... views) {
         if (views == null) return;
         for (int i = 0; i < views.length; i++) {
-            views[i].setVisibility(visable);
+            views[i].setVisibility(visibility);
         }
     }
 

@@ -300,8 +300,8 @@ public class JSBridgeScope {
 		Iterator<String> iterator = jo.keySet().iterator();
 		String res = null;
 		if (iterator.hasNext()) {
-			String keyW = iterator.next();
-			res = keyW + ": " + jo.getString(keyW);
+			String key = iterator.next();
+			res = key + ": " + jo.getString(key);
 		}
 		return res;
 	}
