@@ -136,7 +136,6 @@ public class MainUI extends BaseFragmentUI {
 }
 
     public void setSelectItem(TextView view){
-     if(view!=null){
         if(view!=null){
             tab1Tv.setTextColor(getResources().getColor(R.color.black));
             tab2Tv.setTextColor(getResources().getColor(R.color.black));
@@ -172,7 +171,6 @@ public class MainUI extends BaseFragmentUI {
                 tab4Img.setImageResource(R.drawable.icon_user_sel);
             }
           }
-       }
     }
 
 

@@ -32,8 +32,6 @@ public class MyWebviewClient extends WebViewClient {
 	}
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		if(activity!=null){
-		}
         super.onPageStarted(view, url, favicon);  
    }
 
@@ -92,23 +90,17 @@ public class MyWebviewClient extends WebViewClient {
 		return true;
 	}
 
-	public void selectItem(WebView view,int index,String url){
-		final int fIndex = index;
-		final String fUrl = url;
-		final WebView fView = view;
+	public void selectItem(final WebView view,final int index,final String url){
 		TaskExecutor.runTaskOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if(!MainUI.isFront){
-					if(fView.getContext() instanceof ChildUI){
-
-					}
-					Intent intent = new Intent(fView.getContext(),MainUI.class);
-					intent.putExtra("url", fUrl);
-					intent.putExtra("index", fIndex);
-					fView.getContext().startActivity(intent);
+					Intent intent = new Intent(view.getContext(),MainUI.class);
+					intent.putExtra("url", url);
+					intent.putExtra("index", index);
+					view.getContext().startActivity(intent);
 				}else{
-					MainUI.getInstance().setSelectItem(fIndex,fUrl);
+					MainUI.getInstance().setSelectItem(index,url);
 				}
 			}
 		});
