@@ -42,20 +42,20 @@ public class MyWebviewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
     	TLog.i("shouldOverrideUrlLoading:url:"+url);
 		boolean isroot = false;
-    	if(url.contains("app/tologin.do") || url.contains("/index.jsp")){
+    	if(url.contains("app/tologin.do") || url.contains(Net.LOGINSUFFIX2)){
 			WsApplication.getInstance().toLogin(false);
 			return true;
     	}
-    	if(url.contains("/index/index.do")){ //首页
+    	if(url.contains(Net.TAB1SUFFIX)){ //首页
 			selectItem(view,1,url);
 			isroot = true;
-		}else if(url.contains("/news/queryNews.do")){//最新交易
+		}else if(url.contains(Net.TAB2SUFFIX)){//最新交易
 			selectItem(view,2,url);
 			isroot = true;
-		}else if(url.contains("/userCenter/qrCode.do")){//我要推广
+		}else if(url.contains(Net.TAB3SUFFIX)){//我要推广
 			selectItem(view,3,url);
 			isroot = true;
-		}else if(url.contains("/userCenter/userCenter.do")){//个人中心
+		}else if(url.contains(Net.TAB4SUFFIX)){//个人中心
 			selectItem(view,4,url);
 			isroot = true;
 		}
