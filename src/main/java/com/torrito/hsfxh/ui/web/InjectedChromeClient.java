@@ -30,7 +30,7 @@ public class InjectedChromeClient extends WebChromeClient{
 	public InjectedChromeClient(JsCallJava mJsCallJava) {
 		this.mJsCallJava = mJsCallJava;
 	}
-	public JsCallJava getJsCallBack(){
+	public JsCallJava getJsCallJava(){
 		return mJsCallJava;
 	}
 	@Override
